@@ -1,0 +1,6 @@
+package io.dcloud.common.util
+
+/** Stand-in for the runtime's JS helpers. */
+object JSUtil {
+    fun wrapJsVar(value: Boolean) = value.toString()
+}
