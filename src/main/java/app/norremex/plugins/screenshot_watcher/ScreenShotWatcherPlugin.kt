@@ -54,7 +54,7 @@ class ScreenShotWatcherPlugin: StandardFeature() {
             listener = ScreenshotListener(null)
         }
         if (watcher == null) {
-            watcher = ScreenshotWatcher.Companion.getInstance();
+            watcher = ScreenshotWatcher.getInstance();
         }
 
         // Runs on every start call, not only the first.
