@@ -15,9 +15,8 @@ class CustomNotificationDeleteReciver : BroadcastReceiver() {
             Log.d("CustomNotifiDelReciver", "notificationId = $notificationId")
             // 0 is the getIntExtra default, so an absent extra is skipped rather than looked up.
             if (notificationId != 0 && notificationId in CustomNotification.getNotifications()) {
-                val notification:CustomNotification? = CustomNotification.getNotifications()[notificationId] as CustomNotification?;
                 // The membership check above is what keeps this non-null assertion from throwing.
-                notification!!.close(true)
+                CustomNotification.getNotifications()[notificationId]!!.close(true)
                 Log.d("CustomNotifiDelReciver", "notification closed $notificationId")
             }
         }
