@@ -89,12 +89,11 @@ class ScreenShotWatcherPlugin: StandardFeature() {
             //类型
             val type = item.optString("type", "text")
             // Unrecognised type, scaleType and position strings keep the Watermark's own defaults.
-            val typeEnum = when(type) {
+            watermark.type = when(type) {
                 "text" -> ScreenshotListener.WatermarkType.TEXT;
                 "image" -> ScreenshotListener.WatermarkType.IMAGE;
                 else -> watermark.type
             }
-            watermark.type = typeEnum;
             if (watermark.type == ScreenshotListener.WatermarkType.TEXT) {
 
                 watermark.content = item.optString("content", "示例水印")
@@ -105,7 +104,7 @@ class ScreenShotWatcherPlugin: StandardFeature() {
                 watermark.image = item.optString("image", "")
                 //大小提供方式
                 val scaleType = item.optString("scaleType", "FIT_HEIGHT")
-                val scaleTypeEnum = when(scaleType) {
+                watermark.scaleType = when(scaleType) {
                     "FIT" -> ScreenshotListener.ScaleType.FIT
                     "FILL" -> ScreenshotListener.ScaleType.FILL
                     "FIT_WIDTH" -> ScreenshotListener.ScaleType.FIT_WIDTH
@@ -114,7 +113,6 @@ class ScreenShotWatcherPlugin: StandardFeature() {
                     "FILL_HEIGHT" -> ScreenshotListener.ScaleType.FILL_HEIGHT
                     else -> watermark.scaleType
                 }
-                watermark.scaleType = scaleTypeEnum;
                 watermark.scaleValue =
                     item.optDouble("scaleValue", 1.0).toFloat()
                 watermark.alpha =
@@ -125,7 +123,7 @@ class ScreenShotWatcherPlugin: StandardFeature() {
             watermark.marginY = item.optInt("marginY", 0)
 
             val position = item.optString("position", "BOTTOM_CENTER")
-            val positionEnum = when(position) {
+            watermark.position = when(position) {
                 "CENTER_CENTER" -> ScreenshotListener.Position.CENTER_CENTER
                 "CENTER_RIGHT" -> ScreenshotListener.Position.CENTER_RIGHT
                 "CENTER_LEFT" -> ScreenshotListener.Position.CENTER_LEFT
@@ -137,7 +135,6 @@ class ScreenShotWatcherPlugin: StandardFeature() {
                 "TOP_LEFT" -> ScreenshotListener.Position.TOP_LEFT
                 else -> watermark.position
             }
-            watermark.position = positionEnum
             listener?.watermarks?.add(watermark);
 
         }
